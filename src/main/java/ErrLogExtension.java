@@ -29,8 +29,11 @@ public class ErrLogExtension extends Extension implements PackageListener
     public static final String URL_LABEL = "URL";
     public static final String URL_DEFAULT = "http://errlog.example/cgi-bin/bluejerr";
 
+    private BlueJ bluej;
+
     public void startup(BlueJ bluej)
     {
+        this.bluej = bluej;
         // So that the settings dialog can be filled:
         bluej.setPreferenceGenerator(new Preferences(bluej));
         bluej.addCompileListener(new ErrCompileListener(System.currentTimeMillis()/1000,
@@ -113,7 +116,7 @@ public class ErrLogExtension extends Extension implements PackageListener
                 proxies = System.getProperty ("java.net.useSystemProxies", proxies);
                 System.setProperty("java.net.useSystemProxies", "true");
 
-                encodedUrl = URL_DEFAULT +
+                encodedUrl = bluej.getExtensionPropertyString(URL_LABEL, URL_DEFAULT) +
                         "?session=" + URLEncoder.encode("" + sessionNumber, "UTF-8") +
                         "&user=" + URLEncoder.encode(username, "UTF-8") +
                         "&type=" + URLEncoder.encode ("" + event, "UTF-8") +

@@ -1,17 +1,18 @@
-// Stands in for BlueJ's extension API: keeps what an extension registers, and its properties in memory.
+// Stands in for BlueJ's extension API; properties are kept in memory.
 package bluej.extensions;
 
 import bluej.extensions.event.CompileListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BlueJ
 {
-    private PreferenceGenerator preferenceGenerator;
-    private final List<CompileListener> compileListeners = new CopyOnWriteArrayList<>();
+    // What the extension registers, for whoever plays BlueJ's part
+    public PreferenceGenerator preferenceGenerator;
+    public final List<CompileListener> compileListeners = new ArrayList<>();
     private final Map<String, String> properties = new ConcurrentHashMap<>();
 
     public void setPreferenceGenerator(PreferenceGenerator generator)
@@ -19,19 +20,9 @@ public class BlueJ
         preferenceGenerator = generator;
     }
 
-    public PreferenceGenerator getPreferenceGenerator()
-    {
-        return preferenceGenerator;
-    }
-
     public void addCompileListener(CompileListener listener)
     {
         compileListeners.add(listener);
-    }
-
-    public List<CompileListener> getCompileListeners()
-    {
-        return compileListeners;
     }
 
     public void setExtensionPropertyString(String key, String value)

@@ -1,4 +1,4 @@
-// Stands in for BlueJ's extension API: what every extension overrides.
+// Stands in for BlueJ's extension API.
 package bluej.extensions;
 
 import java.net.URL;

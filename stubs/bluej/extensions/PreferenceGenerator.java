@@ -1,4 +1,4 @@
-// Stands in for BlueJ's extension API: the panel an extension adds to Preferences.
+// Stands in for BlueJ's extension API.
 package bluej.extensions;
 
 import javax.swing.JPanel;

@@ -1,4 +1,4 @@
-// Stands in for BlueJ's extension API: one step of a compile.
+// Stands in for BlueJ's extension API.
 package bluej.extensions.event;
 
 import java.io.File;
@@ -10,10 +10,10 @@ public class CompileEvent
     public static final int COMPILE_SUCCEEDED = 3;
     public static final int COMPILE_FAILED = 4;
 
-    private final int event;
-    private final File[] files;
-    private final int line;
-    private final String message;
+    private int event;
+    private File[] files;
+    private int line;
+    private String message;
 
     public CompileEvent(int event, File[] files, int line, String message)
     {
